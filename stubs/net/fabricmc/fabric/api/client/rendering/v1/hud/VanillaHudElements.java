@@ -1,0 +1,8 @@
+// Stand-in for Fabric API's vanilla HUD layer ids (not shipped).
+package net.fabricmc.fabric.api.client.rendering.v1.hud;
+
+import net.minecraft.resources.Identifier;
+
+public final class VanillaHudElements {
+    public static final Identifier BOSS_BAR = Identifier.fromNamespaceAndPath("minecraft", "boss_bar");
+}

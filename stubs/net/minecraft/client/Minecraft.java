@@ -1,0 +1,56 @@
+// Stand-in for the game client (not shipped): the local player and level, the GUI, ticks that run
+// queued tasks and the END_CLIENT_TICK handlers, and frames that draw the HUD elements and then
+// the open screen.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.Window;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class Minecraft {
+    private static Minecraft instance;
+
+    public Player player;
+    public Level level;
+    public final Gui gui = new Gui();
+    public final Font font = new Font();
+    private final Window window = new Window(480, 270);
+    private final SoundManager soundManager = new SoundManager();
+    private final DeltaTracker deltaTracker = new DeltaTracker();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+
+    public Minecraft() {
+        instance = this;
+    }
+
+    public static Minecraft getInstance() { return instance; }
+
+    public Window getWindow() { return window; }
+
+    public SoundManager getSoundManager() { return soundManager; }
+
+    /** Runs the task on the client thread at the next tick. */
+    public void execute(Runnable task) { tasks.add(task); }
+
+    public void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        level.tick();
+        for (ClientTickEvents.EndTick handler : ClientTickEvents.END_CLIENT_TICK.handlers()) handler.onEndTick(this);
+    }
+
+    public void render(GuiGraphicsExtractor graphics) {
+        for (HudElement element : HudElementRegistry.ELEMENTS) element.extractRenderState(graphics, deltaTracker);
+        if (gui.getScreen() != null) gui.getScreen().extractRenderState(graphics, 0, 0, 1.0f);
+    }
+}
