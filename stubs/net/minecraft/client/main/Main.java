@@ -95,7 +95,7 @@ public class Main {
 
     private static void sendAbsorption(ClientPacketListener connection, Player me, float absorption) {
         connection.handleSetEntityData(new ClientboundSetEntityDataPacket(me.getId(),
-                List.of(new SynchedEntityData.DataValue<>(17, EntityDataSerializers.FLOAT, absorption))));
+                List.of(new SynchedEntityData.DataValue<>(ClientPacketListener.ABSORPTION_INDEX, EntityDataSerializers.FLOAT, absorption))));
     }
 
     private static void sendHealth(ClientPacketListener connection, float health) {

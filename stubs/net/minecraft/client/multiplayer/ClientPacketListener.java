@@ -12,7 +12,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class ClientPacketListener {
     /** The entity data index at which a living entity's absorption amount is synced. */
-    private static final int ABSORPTION_INDEX = 17;
+    public static final int ABSORPTION_INDEX = 17;
 
     private final Minecraft minecraft;
 
