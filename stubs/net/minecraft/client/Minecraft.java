@@ -1,5 +1,5 @@
-// Stand-in for the game client (not shipped): the local player and level, the GUI, ticks that run
-// queued tasks and the END_CLIENT_TICK handlers, and frames that draw the HUD elements and then
+// Stand-in for the game client (not shipped): the local player and level, the GUI, the client
+// thread's queue of tasks, ticks that run the END_CLIENT_TICK handlers, and frames that draw the HUD elements and then
 // the open screen.
 package net.minecraft.client;
 
@@ -29,6 +29,7 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final DeltaTracker deltaTracker = new DeltaTracker();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Thread thread = Thread.currentThread();
 
     public Minecraft() {
         instance = this;
@@ -40,11 +41,17 @@ public class Minecraft {
 
     public SoundManager getSoundManager() { return soundManager; }
 
-    /** Runs the task on the client thread at the next tick. */
+    /** Runs the task on the client thread when it next runs its queued tasks. */
     public void execute(Runnable task) { tasks.add(task); }
 
-    public void tick() {
+    public boolean isSameThread() { return Thread.currentThread() == thread; }
+
+    public void runAllTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+    }
+
+    public void tick() {
+        runAllTasks();
         level.tick();
         for (ClientTickEvents.EndTick handler : ClientTickEvents.END_CLIENT_TICK.handlers()) handler.onEndTick(this);
     }

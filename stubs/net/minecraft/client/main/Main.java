@@ -1,6 +1,7 @@
 // Stand-in for the game's main class and for a server (not shipped): starts the client with a
 // local player in a level, then reads one command a line from standard input and turns it into the
-// packets a server sends or into the player's input, until the input ends.
+// packets a server sends, which arrive on a network thread, or into the player's input, until the
+// input ends.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -56,15 +57,23 @@ public class Main {
                             return player;
                         });
                         if (attacker != me) attacker.setPos(distance, 0, 0);
-                        connection.handleDamageEvent(new ClientboundDamageEventPacket(me.getId(), attacker.getId(), attacker.getId()));
-                        connection.handleEntityEvent(new ClientboundEntityEventPacket(me.getId(), (byte) 2));
-                        // Absorption is spent first, the rest comes off health.
-                        float fromAbsorption = Math.min(amount, me.getAbsorptionAmount());
-                        if (fromAbsorption > 0) sendAbsorption(connection, me, me.getAbsorptionAmount() - fromAbsorption);
-                        if (amount > fromAbsorption) sendHealth(connection, me.getHealth() - (amount - fromAbsorption));
+                        fromNetwork(client, () -> {
+                            connection.handleDamageEvent(new ClientboundDamageEventPacket(me.getId(), attacker.getId(), attacker.getId()));
+                            connection.handleEntityEvent(new ClientboundEntityEventPacket(me.getId(), (byte) 2));
+                            // Absorption is spent first, the rest comes off health.
+                            float fromAbsorption = Math.min(amount, me.getAbsorptionAmount());
+                            if (fromAbsorption > 0) sendAbsorption(connection, me, me.getAbsorptionAmount() - fromAbsorption);
+                            if (amount > fromAbsorption) sendHealth(connection, me.getHealth() - (amount - fromAbsorption));
+                        });
                     }
-                    case "absorb" -> sendAbsorption(connection, me, Float.parseFloat(words[1]));
-                    case "health" -> sendHealth(connection, Float.parseFloat(words[1]));
+                    case "absorb" -> {
+                        float absorption = Float.parseFloat(words[1]);
+                        fromNetwork(client, () -> sendAbsorption(connection, me, absorption));
+                    }
+                    case "health" -> {
+                        float health = Float.parseFloat(words[1]);
+                        fromNetwork(client, () -> sendHealth(connection, health));
+                    }
                     case "wait" -> passTime(client, Long.parseLong(words[1]));
                     case "show" -> {
                         System.out.println("-- frame --");
@@ -91,6 +100,17 @@ public class Main {
 
     private static UUID uuid(String name) {
         return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Sends the packets on a network thread, as the connection does, then lets the client thread
+     * run what the handlers handed to it.
+     */
+    private static void fromNetwork(Minecraft client, Runnable packets) throws InterruptedException {
+        Thread network = new Thread(packets, "Netty Client IO");
+        network.start();
+        network.join();
+        client.runAllTasks();
     }
 
     private static void sendAbsorption(ClientPacketListener connection, Player me, float absorption) {

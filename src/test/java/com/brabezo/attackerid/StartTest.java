@@ -24,7 +24,7 @@ class StartTest {
         assertEquals(List.of(List.of(String.format(
                 "text x=102 y=8 argb=#FFFFFFFF \"[Steve] hit you from 3.5 blocks for 4.0 damage\" [Steve]=#%06X", color))),
                 game.frames());
-        assertTrue(game.output.contains("sound minecraft:ui.button.click pitch 1.0"), game.output);
+        assertEquals(1, game.output.split("sound minecraft:ui.button.click pitch 1.0", -1).length - 1, game.output);
         assertTrue(Files.exists(game.dir.resolve("config/attackerid.json")));
     }
 }

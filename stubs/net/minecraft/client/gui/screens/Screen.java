@@ -22,11 +22,15 @@ public abstract class Screen {
     public void init(int width, int height) {
         this.width = width;
         this.height = height;
+        clearWidgets();
         init();
     }
 
-    /** Builds the widgets anew. */
+    /** Where a screen adds its widgets. */
     protected void init() {
+    }
+
+    protected void clearWidgets() {
         widgets.clear();
     }
 

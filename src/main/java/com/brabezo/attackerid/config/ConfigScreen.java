@@ -40,6 +40,7 @@ public class ConfigScreen extends Screen {
     @Override
     protected void init() {
         super.init();
+        clearWidgets();
         ModConfig cfg = AttackerIdClient.CONFIG;
         int centerX = this.width / 2;
         int bx = centerX - BTN_WIDTH / 2;

@@ -156,6 +156,8 @@ public class DamageNotificationManager implements HudElement {
         if (potentialDesync && config.debugLog) {
             AttackerIdClient.LOGGER.info("[AttackerID] Potential absorption desync detected: totalHealth={}, maxHealth={}, absorption={}. Scheduling re-capture.",
                     currentTotalHealth, maxHealth, lastAbsorption);
+        }
+        if (potentialDesync) {
             // This runs later on the client thread. It only replaces the baseline if the same
             // attacker is still pending at that point.
             client.execute(() -> {

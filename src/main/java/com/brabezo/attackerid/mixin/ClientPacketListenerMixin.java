@@ -107,6 +107,7 @@ public abstract class ClientPacketListenerMixin {
     private void attackerid_onEntityEvent(ClientboundEntityEventPacket packet, CallbackInfo ci) {
         Player player = getLocalPlayer();
         if (player == null) return;
+        if (packet.getEntity(player.level()) != player) return;
 
         byte eventId = packet.getEventId();
 
@@ -146,7 +147,11 @@ public abstract class ClientPacketListenerMixin {
         }
     }
 
+    /**
+     * Null on the network thread: each handler is entered there first and, once handed to the
+     * client thread, again on it, so only that second pass reaches the hooks.
+     */
     private Player getLocalPlayer() {
-        return Minecraft.getInstance().player;
+        return Minecraft.getInstance().isSameThread() ? Minecraft.getInstance().player : null;
     }
 }
