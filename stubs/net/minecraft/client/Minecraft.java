@@ -1,6 +1,6 @@
 // Stand-in for the game client (not shipped): the local player and level, the GUI, the client
-// thread's queue of tasks, ticks that run the END_CLIENT_TICK handlers, and frames that draw the HUD elements and then
-// the open screen.
+// thread's queue of tasks, ticks that run the END_CLIENT_TICK handlers, and frames that draw the
+// HUD elements and then the open screen.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
