@@ -200,11 +200,10 @@ public class DamageNotificationManager implements HudElement {
 
         Player attacker = pendingAttacker;
         double distance = pendingDistance;
-        boolean damageUnknown = false;
         float damage = pendingDamage;
         clearPending();
 
-        emitDamage(attacker, distance, damage, now, damageUnknown);
+        emitDamage(attacker, distance, damage, now, false);
         if (AttackerIdClient.CONFIG.playSound) {
             Minecraft.getInstance().getSoundManager().play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK.value(), 1.0F));
         }
@@ -261,11 +260,10 @@ public class DamageNotificationManager implements HudElement {
         if (pendingDamage > 0.0001f && now - lastDamageSyncMs >= DAMAGE_STABILIZE_MS) {
             Player attacker = pendingAttacker;
             double distance = pendingDistance;
-            boolean damageUnknown = false;
             float damage = pendingDamage;
             clearPending();
 
-            emitDamage(attacker, distance, damage, now, damageUnknown);
+            emitDamage(attacker, distance, damage, now, false);
             if (AttackerIdClient.CONFIG.playSound) {
                 Minecraft.getInstance().getSoundManager().play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(net.minecraft.sounds.SoundEvents.UI_BUTTON_CLICK.value(), 1.0F));
             }

@@ -22,9 +22,9 @@ public abstract class LivingEntityAbsorptionMixin {
 
     @Inject(method = "setAbsorptionAmount", at = @At("RETURN"))
     private void attackerid_onSetAbsorptionAmount(float absorptionAmount, CallbackInfo ci) {
+        LivingEntity self = (LivingEntity) (Object) this;
         setAbsorptionCallCount++;
         if (AttackerIdClient.CONFIG.debugLog) {
-            LivingEntity self = (LivingEntity) (Object) this;
             boolean isPlayer = self == Minecraft.getInstance().player;
             AttackerIdClient.LOGGER.info(
                     "[AttackerID-DEBUG] setAbsorptionAmount #{}, absorption={}, isPlayer={}, class={}, tick={}",
@@ -36,7 +36,6 @@ public abstract class LivingEntityAbsorptionMixin {
 
         // Runs at RETURN for every living entity, so the new value is already stored. The manager
         // receives the entity so it can pick out the local player.
-        LivingEntity self = (LivingEntity) (Object) this;
         DamageNotificationManager.INSTANCE.onAbsorptionChangeEnd(self, absorptionAmount);
     }
 }
