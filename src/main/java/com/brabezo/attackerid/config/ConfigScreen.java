@@ -166,7 +166,7 @@ public class ConfigScreen extends Screen {
 
     private static String cycle(String current, String[] values) {
         int idx = Arrays.asList(values).indexOf(current);
-        // An unknown value gives index -1, so (−1 + 1) % length restarts at the first entry.
+        // An unknown value gives index -1, so (-1 + 1) % length restarts at the first entry.
         return values[(idx + 1) % values.length];
     }
 
