@@ -153,11 +153,11 @@ public class DamageNotificationManager implements HudElement {
         // gives 14 < 19.99.
         boolean potentialDesync = currentTotalHealth < maxHealth - 0.01f;
 
-        if (potentialDesync && config.debugLog) {
-            AttackerIdClient.LOGGER.info("[AttackerID] Potential absorption desync detected: totalHealth={}, maxHealth={}, absorption={}. Scheduling re-capture.",
-                    currentTotalHealth, maxHealth, lastAbsorption);
-        }
         if (potentialDesync) {
+            if (config.debugLog) {
+                AttackerIdClient.LOGGER.info("[AttackerID] Potential absorption desync detected: totalHealth={}, maxHealth={}, absorption={}. Scheduling re-capture.",
+                        currentTotalHealth, maxHealth, lastAbsorption);
+            }
             // This runs later on the client thread. It only replaces the baseline if the same
             // attacker is still pending at that point.
             client.execute(() -> {
